@@ -320,7 +320,8 @@ class MineReaperTest {
 		assertEquals(bobName + " swallowed the sea",
 				server.kill(bob, DamageCause.DROWNING, null, "bob drowned").getDeathMessage());
 
-		run("mr deathmessages false");
+		writeConfig("death-messages: false\n");
+		run("mr reload");
 		assertEquals("bob drowned", server.kill(bob, DamageCause.DROWNING, null, "bob drowned").getDeathMessage());
 	}
 }
