@@ -143,9 +143,8 @@ class MineReaperTest {
 		writeConfig("is-percent-rate: true\ndeath-rate: 5\n");
 		start();
 		assertTrue(config().contains("death-rate: 1.0"));
-		server.shutdown();
 		writeConfig("is-percent-rate: true\ndeath-rate: -2\n");
-		start();
+		restart();
 		assertTrue(config().contains("death-rate: 0.0"));
 	}
 
