@@ -54,7 +54,12 @@ public class MineReaperListener implements Listener {
 		}
 
 		if (pvpKill) {
-			processPVPDeath(event);
+			// Without a PvP exemption nothing is saved and the items drop as usual.
+			if (MineReaper.pHandler.getExemptPVPPerm(player)
+					|| MineReaper.pHandler.getExemptPVPItemsPerm(player)
+					|| MineReaper.pHandler.getExemptPVPEXPPerm(player)) {
+				processPVPDeath(event);
+			}
 		} else {
 			// Exempt permissions take priority over use permissions, so an exempt player is never
 			// taxed.
