@@ -257,13 +257,14 @@ public class MineReaperDeathMessages {
 			String line;
 			FileInputStream fis = new FileInputStream(dataFile);
 			DataInputStream dis = new DataInputStream(fis);
-			// Lines are read in the platform's default charset; the reader is not closed here.
+			// Lines are read in the platform's default charset.
 			BufferedReader br = new BufferedReader(new InputStreamReader(dis));
 			while ((line = br.readLine()) != null) {
 				// Every line is kept as a message, blank lines included, so a blank line can be
 				// picked and shown as an empty message.
 				stringList.add(line);
 			}
+			br.close();
 		} catch (Exception ex) {
 			MineReaper.log.info("An error occurred while loading MineReaper death messages, please contact the developer.");
 		}
