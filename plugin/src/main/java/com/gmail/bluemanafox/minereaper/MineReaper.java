@@ -126,10 +126,8 @@ public class MineReaper extends JavaPlugin {
 		if (this.getConfig().getBoolean("is-percent-rate")) {
 			Double d = this.getConfig().getDouble("death-rate");
 			if (d > 1.0) {
-				d = 1.0;
 				this.getConfig().set("death-rate", 1.0);
 			} else if (d < 0.0) {
-				d = 0.0;
 				this.getConfig().set("death-rate", 0.0);
 			}
 		}
