@@ -51,7 +51,7 @@ public class MineReaper extends JavaPlugin {
 		}
 
 		// Check for PermissionsEx and if not use BukkitPermissions
-		this.getPermissionsHandler();
+		this.setupPermissions();
 
 		// Register the listener
 		this.getServer().getPluginManager().registerEvents(new MineReaperListener(this), this);
@@ -139,7 +139,7 @@ public class MineReaper extends JavaPlugin {
 	 * Handy method to determine which permissions plugin is found (if any)
 	 * Falls back to using regular Bukkit permissions
 	 */
-	private void getPermissionsHandler() {
+	private void setupPermissions() {
 		// PermissionsEx is used only when it is already enabled, so this depends on it loading
 		// before MineReaper; otherwise SuperPerms handles every check.
 		if (this.getServer().getPluginManager().isPluginEnabled("PermissionsEx")) {
